@@ -42,10 +42,9 @@ public class ZPNsUtils {
         String s = null;
         try {
             ApplicationInfo applicationInfo = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-            // Absent keys yield "0". If the app has no metadata bundle, the null dereference is
-            // not caught here.
+            // Absent keys yield "0". If the app has no metadata bundle, null is returned.
             s = String.valueOf(applicationInfo.metaData.getInt(name));
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
         }
         return s;
     }
@@ -54,10 +53,9 @@ public class ZPNsUtils {
         String s = null;
         try {
             ApplicationInfo applicationInfo = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-            // Absent keys yield "0.0"; only NameNotFoundException is caught, so other failures
-            // propagate.
+            // Absent keys yield "0.0". If the app has no metadata bundle, null is returned.
             s = String.valueOf(applicationInfo.metaData.getFloat(name));
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
         }
         return s;
     }

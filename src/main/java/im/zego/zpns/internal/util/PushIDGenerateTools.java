@@ -1,6 +1,7 @@
 package im.zego.zpns.internal.util;
 
 import android.os.Build;
+import android.util.Base64;
 import android.util.Log;
 
 import im.zego.zpns.enums.ZPNsConstants;
@@ -11,7 +12,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
@@ -153,14 +153,14 @@ public class PushIDGenerateTools
                 Class<?> cs = Class.forName("im.zego.zim.internal.ZIMImpl");
                 Method method =  cs.getMethod("setPushID",String.class);
 
-                String res = Base64.getEncoder().encodeToString(result);
+                String res = Base64.encodeToString(result, Base64.NO_WRAP);
                 // setPushID is invoked with the Class object as the receiver, which only works if
                 // the method is static.
                 method.invoke(cs,res);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Base64.getEncoder().encodeToString(result);
+            return Base64.encodeToString(result, Base64.NO_WRAP);
         }
         return "";
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import im.zego.zpns.entity.ZPNsMessage;
 import im.zego.zpns.entity.ZPNsRegisterMessage;
+import im.zego.zpns.enums.ZPNsConstants;
 import im.zego.zpns.internal.ZPNsBridge;
 import im.zego.zpns.internal.basic.IntentReceiver;
 import im.zego.zpns.internal.util.PushIDGenerateTools;
@@ -45,12 +46,12 @@ public abstract class ZPNsMessageReceiver extends IntentReceiver {
     protected void onHandleIntent(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if ("im.zego.zim.zpns.intent.action.MESSAGE".equals(action)
-                && "on_registered".equals(getIntentMethod(intent))) {
+        if (ZPNsConstants.PUSH_ON_MESSAGE_ACTION.equals(action)
+                && ZPNsConstants.PUSH_METHOD_ON_COMMAND_RESULT.equals(getIntentMethod(intent))) {
             // The cast assumes the sender put a ZPNsRegisterMessage under "zego_push_message". A
             // missing extra gives null, and the next line then throws a NullPointerException.
             ZPNsRegisterMessage zimCommandMessage = (ZPNsRegisterMessage) intent
-                    .getSerializableExtra("zego_push_message");
+                    .getSerializableExtra(ZPNsConstants.PUSH_MESSAGE);
 
             // Custom pushID
             zimCommandMessage.setDeviceToken(zimCommandMessage.getCommandResult());
@@ -69,27 +70,27 @@ public abstract class ZPNsMessageReceiver extends IntentReceiver {
             // in commandResult.
             onRegistered(context, zimCommandMessage);
 
-        } else if ("im.zego.zim.zpns.intent.action.MESSAGE".equals(action) &&
-                "on_through_message".equals(getIntentMethod(intent))) {
+        } else if (ZPNsConstants.PUSH_ON_MESSAGE_ACTION.equals(action) &&
+                ZPNsConstants.PUSH_METHOD_ON_THROUGH_MESSAGE.equals(getIntentMethod(intent))) {
             // Same extra key as registration, but cast to ZPNsMessage. A null or wrongly typed
             // extra throws before the callback runs.
             ZPNsMessage zimPushMessage = (ZPNsMessage) intent
-                    .getSerializableExtra("zego_push_message");
+                    .getSerializableExtra(ZPNsConstants.PUSH_MESSAGE);
             ZPNsBridge.zpnsLogInfo(TAG, "onThroughMessageReceived push message:"
                     + zimPushMessage.toString());
             onThroughMessageReceived(context, zimPushMessage);
 
-        } else if ("im.zego.zim.zpns.intent.action.MESSAGE".equals(action)
-                && "on_notification_clicked".equals(getIntentMethod(intent))) {
+        } else if (ZPNsConstants.PUSH_ON_MESSAGE_ACTION.equals(action)
+                && ZPNsConstants.PUSH_METHOD_ON_NOTIFICATION_CLICKED.equals(getIntentMethod(intent))) {
             ZPNsMessage zimPushMessage = (ZPNsMessage) intent
-                    .getSerializableExtra("zego_push_message");
+                    .getSerializableExtra(ZPNsConstants.PUSH_MESSAGE);
             ZPNsBridge.zpnsLogInfo(TAG, "onNotificationClicked push message:"
                     + zimPushMessage.toString());
             onNotificationClicked(context, zimPushMessage);
-        } else if ("im.zego.zim.zpns.intent.action.MESSAGE".equals(action)
-                && "on_notification_arrived".equals(getIntentMethod(intent))) {
+        } else if (ZPNsConstants.PUSH_ON_MESSAGE_ACTION.equals(action)
+                && ZPNsConstants.PUSH_METHOD_ON_NOTIFICATION_ARRIVED.equals(getIntentMethod(intent))) {
             ZPNsMessage zimPushMessage = (ZPNsMessage) intent
-                    .getSerializableExtra("zego_push_message");
+                    .getSerializableExtra(ZPNsConstants.PUSH_MESSAGE);
             ZPNsBridge.zpnsLogInfo(TAG, "onNotificationArrived push message:"
                     + zimPushMessage.toString());
             onNotificationArrived(context, zimPushMessage);
@@ -101,6 +102,6 @@ public abstract class ZPNsMessageReceiver extends IntentReceiver {
      * literal string, so a null here simply fails to match.
      */
     private String getIntentMethod(Intent intent) {
-        return intent.getStringExtra("method");
+        return intent.getStringExtra(ZPNsConstants.PUSH_METHOD);
     }
 }

@@ -66,10 +66,10 @@ public class ZPNsBroadcastDispatcher {
     // send to callback(register)
     private void sendCommandToZIMReceiver(ZPNsRegisterMessage zegoCommandMessage) {
         if (mContext != null) {
-            Intent intent = new Intent("im.zego.zim.zpns.intent.action.MESSAGE");
-            intent.putExtra("method", "on_registered");
-            intent.putExtra("zego_push_message", zegoCommandMessage);
-            sendBroadcast(intent, "im.zego.zim.zpns.intent.action.MESSAGE", mContext.getPackageName());
+            Intent intent = new Intent(ZPNsConstants.PUSH_ON_MESSAGE_ACTION);
+            intent.putExtra(ZPNsConstants.PUSH_METHOD, ZPNsConstants.PUSH_METHOD_ON_COMMAND_RESULT);
+            intent.putExtra(ZPNsConstants.PUSH_MESSAGE, zegoCommandMessage);
+            sendBroadcast(intent, ZPNsConstants.PUSH_ON_MESSAGE_ACTION, mContext.getPackageName());
         }
     }
 
@@ -114,23 +114,23 @@ public class ZPNsBroadcastDispatcher {
      */
     private void sendMessageToZIMReceiver(ZPNsMessage zegoPushMessage) {
         if (mContext != null) {
-            Intent intent = new Intent("im.zego.zim.zpns.intent.action.MESSAGE");
+            Intent intent = new Intent(ZPNsConstants.PUSH_ON_MESSAGE_ACTION);
             // Any other push type gets no "method" extra, but it is still delivered.
             switch (zegoPushMessage.getPushType()) {
                 case NOTIFICATION_CLICK:
-                    intent.putExtra("method", "on_notification_clicked");
+                    intent.putExtra(ZPNsConstants.PUSH_METHOD, ZPNsConstants.PUSH_METHOD_ON_NOTIFICATION_CLICKED);
                     break;
                 case NOTIFICATION_ARRIVED:
-                    intent.putExtra("method", "on_notification_arrived");
+                    intent.putExtra(ZPNsConstants.PUSH_METHOD, ZPNsConstants.PUSH_METHOD_ON_NOTIFICATION_ARRIVED);
                     break;
                 case NOTIFICATION_THROUGH:
-                    intent.putExtra("method", "on_through_message");
+                    intent.putExtra(ZPNsConstants.PUSH_METHOD, ZPNsConstants.PUSH_METHOD_ON_THROUGH_MESSAGE);
                     break;
                 default:
                     break;
             }
-            intent.putExtra("zego_push_message", zegoPushMessage);
-            sendBroadcast(intent, "im.zego.zim.zpns.intent.action.MESSAGE", mContext.getPackageName());
+            intent.putExtra(ZPNsConstants.PUSH_MESSAGE, zegoPushMessage);
+            sendBroadcast(intent, ZPNsConstants.PUSH_ON_MESSAGE_ACTION, mContext.getPackageName());
         }
     }
 

@@ -80,7 +80,7 @@ public abstract class ZPNsManager {
     /**
      * Set the application icon badge number
      */
-    public abstract void setApplicationIconBadgeNumber(Context context, int i);
+    public abstract void setApplicationIconBadgeNumber(Context context, int badgeNumber);
 
     /**
      * Get foreground push message

@@ -185,38 +185,38 @@ public class ZPNsManagerInternal extends ZPNsManager {
     private PushClient getPushApiClient() {
         PushClient client = null;
         Class<?> clazz;
-        Constructor<?> c;
+        Constructor<?> constructor;
         try {
             // FCM is chosen first whenever it is enabled, whatever the ROM; vendor channels follow
             // only if their ROM matches.
             if (getPushConfig().enableFCMPush) {
                 clazz = Class.forName("im.zego.zpns_android_plugin_fcm.FCMPushClient");
-                c = clazz.getDeclaredConstructor(ZPNsConfig.class);
-                client = (PushClient) c.newInstance(mPushConfig);
+                constructor = clazz.getDeclaredConstructor(ZPNsConfig.class);
+                client = (PushClient) constructor.newInstance(mPushConfig);
             } else if (getPushConfig().enableHWPush && RomTypeUtil.isEMUI()) {
                 clazz = Class.forName("im.zego.zpns_android_plugin_huawei.HuaWeiPushClient");
-                c = clazz.getDeclaredConstructor(ZPNsConfig.class);
-                client = (PushClient) c.newInstance(mPushConfig);
+                constructor = clazz.getDeclaredConstructor(ZPNsConfig.class);
+                client = (PushClient) constructor.newInstance(mPushConfig);
             } else if (getPushConfig().enableMiPush && RomTypeUtil.isMIUI()) {
 
                 clazz = Class.forName("im.zego.zpns_android_plugin_xiaomi.XiaoMiPushClient");
-                c = clazz.getDeclaredConstructor(ZPNsConfig.class);
-                client = (PushClient) c.newInstance(mPushConfig);
+                constructor = clazz.getDeclaredConstructor(ZPNsConfig.class);
+                client = (PushClient) constructor.newInstance(mPushConfig);
             } else if (getPushConfig().enableVivoPush && RomTypeUtil.isVivo()) {
                 clazz = Class.forName("im.zego.zpns_android_plugin_vivo.VivoPushClient");
-                c = clazz.getDeclaredConstructor(ZPNsConfig.class);
-                client = (PushClient) c.newInstance(mPushConfig);
+                constructor = clazz.getDeclaredConstructor(ZPNsConfig.class);
+                client = (PushClient) constructor.newInstance(mPushConfig);
             } else if (getPushConfig().enableOppoPush && RomTypeUtil.isOppo(mContext)) {
                 clazz = Class.forName("im.zego.zpns_android_plugin_oppo.OppoPushClient");
-                c = clazz.getDeclaredConstructor(ZPNsConfig.class);
-                client = (PushClient) c.newInstance(mPushConfig);
+                constructor = clazz.getDeclaredConstructor(ZPNsConfig.class);
+                client = (PushClient) constructor.newInstance(mPushConfig);
             } else {
                 // With no ROM match, Xiaomi push is still used if enabled, since it can work on
                 // other devices.
                 if (getPushConfig().enableMiPush) {
                     clazz = Class.forName("im.zego.zpns_android_plugin_xiaomi.XiaoMiPushClient");
-                    c = clazz.getDeclaredConstructor(ZPNsConfig.class);
-                    client = (PushClient) c.newInstance(mPushConfig);
+                    constructor = clazz.getDeclaredConstructor(ZPNsConfig.class);
+                    client = (PushClient) constructor.newInstance(mPushConfig);
                 }
 
             }

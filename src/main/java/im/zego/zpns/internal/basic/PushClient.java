@@ -40,27 +40,27 @@ public abstract class PushClient {
      */
     public String getMainActivityClass(Context context) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            Intent localIntent = new Intent(Intent.ACTION_MAIN);
+            PackageManager packageManager = context.getPackageManager();
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
             // Limits the query to this package so only our own launcher activities are listed.
-            if (Build.VERSION.SDK_INT >= 4) {
-                localIntent.setPackage(context.getPackageName());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
+                launcherIntent.setPackage(context.getPackageName());
             }
 
-            localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> localList = localPackageManager.queryIntentActivities(localIntent, 0);
+            launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            List<ResolveInfo> launcherActivities = packageManager.queryIntentActivities(launcherIntent, 0);
             // Results from other packages are skipped. The first entry whose package equals ours,
             // ignoring case, wins.
             for (int i = 0; ; ++i) {
-                if (i >= localList.size()) {
+                if (i >= launcherActivities.size()) {
                     return "";
                 }
-                ResolveInfo localResolveInfo = localList.get(i);
-                String str = localResolveInfo.activityInfo.applicationInfo.packageName;
-                if (!(str.equalsIgnoreCase(context.getPackageName()))) {
+                ResolveInfo resolveInfo = launcherActivities.get(i);
+                String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
+                if (!(packageName.equalsIgnoreCase(context.getPackageName()))) {
                     continue;
                 }
-                return localResolveInfo.activityInfo.name;
+                return resolveInfo.activityInfo.name;
             }
         } catch (Throwable e) {
             // any lookup failure falls through to an empty class name

@@ -62,7 +62,7 @@ public class ZPNsLogUtils {
             }
         }
 
-        return logDir.getAbsolutePath().toString();
+        return logDir.getAbsolutePath();
     }
 
     /**
@@ -70,8 +70,7 @@ public class ZPNsLogUtils {
      */
     public static boolean mkdirFolderPath(String logDir) {
         File logFolder = new File(logDir);
-        boolean isMkdir = logFolder.mkdirs();
-        return isMkdir;
+        return logFolder.mkdirs();
 
     }
     public static native void writeCustomLog(String log, String logDirPath);

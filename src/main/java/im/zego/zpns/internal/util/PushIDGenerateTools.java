@@ -96,41 +96,34 @@ public class PushIDGenerateTools
                 idList.add(lenToken[i]);
             }
 
-            String mLocale = null, Version = null, mToken = null;
             //字节添加locale内容
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mLocale = country;
-                for (int i = 0; i < mLocale.getBytes(StandardCharsets.UTF_8).length; i++) {
-                    idList.add(mLocale.getBytes(StandardCharsets.UTF_8)[i]);
+                for (int i = 0; i < country.getBytes(StandardCharsets.UTF_8).length; i++) {
+                    idList.add(country.getBytes(StandardCharsets.UTF_8)[i]);
                 }
             } else {
-                mLocale = country;
-                for (int i = 0; i < mLocale.getBytes(Charset.forName("UTF-8")).length; i++) {
-                    idList.add(mLocale.getBytes(Charset.forName("UTF-8"))[i]);
+                for (int i = 0; i < country.getBytes(Charset.forName("UTF-8")).length; i++) {
+                    idList.add(country.getBytes(Charset.forName("UTF-8"))[i]);
                 }
             }
             //字节添加version内容
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Version = version;
-                for (int i = 0; i < Version.getBytes(StandardCharsets.UTF_8).length; i++) {
-                    idList.add(Version.getBytes(StandardCharsets.UTF_8)[i]);
+                for (int i = 0; i < version.getBytes(StandardCharsets.UTF_8).length; i++) {
+                    idList.add(version.getBytes(StandardCharsets.UTF_8)[i]);
                 }
             } else {
-                Version = version;
-                for (int i = 0; i < Version.getBytes(Charset.forName("UTF-8")).length; i++) {
-                    idList.add(Version.getBytes(Charset.forName("UTF-8"))[i]);
+                for (int i = 0; i < version.getBytes(Charset.forName("UTF-8")).length; i++) {
+                    idList.add(version.getBytes(Charset.forName("UTF-8"))[i]);
                 }
             }
             //字节添加token内容
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mToken = token;
-                for (int i = 0; i < mToken.getBytes(StandardCharsets.UTF_8).length; i++) {
-                    idList.add(mToken.getBytes(StandardCharsets.UTF_8)[i]);
+                for (int i = 0; i < token.getBytes(StandardCharsets.UTF_8).length; i++) {
+                    idList.add(token.getBytes(StandardCharsets.UTF_8)[i]);
                 }
             } else {
-                mToken = token;
-                for (int i = 0; i < mToken.getBytes(Charset.forName("UTF-8")).length; i++) {
-                    idList.add(mToken.getBytes(Charset.forName("UTF-8"))[i]);
+                for (int i = 0; i < token.getBytes(Charset.forName("UTF-8")).length; i++) {
+                    idList.add(token.getBytes(Charset.forName("UTF-8"))[i]);
                 }
             }
 

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The library's jobs, called as an app calls them. */
+/** The library's features, called as an app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ZPNsManagerTest {
 

@@ -39,8 +39,7 @@ public class ZPNsMessage implements Serializable {
     }
 
     /**
-     * Copies every builder field except nothing; unset builder fields stay null, or 0 for
-     * notifyId.
+     * Copies every builder field; unset builder fields stay null, or 0 for notifyId.
      */
     private ZPNsMessage(Builder builder) {
         this.title = builder.title;
